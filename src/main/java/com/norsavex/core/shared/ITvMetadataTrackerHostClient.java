@@ -462,7 +462,7 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    trans = (ChunkedTransactionData)ChunkedTransactionData.CREATOR.createFromParcel(data);
+                    trans = ChunkedTransactionData.CREATOR.createFromParcel(data);
                 } else
                 {
                     trans = null;
@@ -476,7 +476,7 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    channel = (Channel)Channel.CREATOR.createFromParcel(data);
+                    channel = Channel.CREATOR.createFromParcel(data);
                 } else
                 {
                     channel = null;
@@ -484,7 +484,7 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 // Java evaluates arguments left to right, so the success flag is read before the
                 // error state, in the order the proxy wrote them. Moving these reads into locals
                 // must keep that order.
-                onChannelChanged(channel, data.readInt() != 0 ? true : false, data.readInt());
+                onChannelChanged(channel, data.readInt() != 0, data.readInt());
                 reply.writeNoException();
                 return true;
 
@@ -501,7 +501,7 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    data1 = (ChunkedTransactionData)ChunkedTransactionData.CREATOR.createFromParcel(data);
+                    data1 = ChunkedTransactionData.CREATOR.createFromParcel(data);
                 } else
                 {
                     data1 = null;
@@ -518,14 +518,14 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    channel1 = (Channel)Channel.CREATOR.createFromParcel(data);
+                    channel1 = Channel.CREATOR.createFromParcel(data);
                 } else
                 {
                     channel1 = null;
                 }
                 if (data.readInt() != 0)
                 {
-                    program = (Program)Program.CREATOR.createFromParcel(data);
+                    program = Program.CREATOR.createFromParcel(data);
                 } else
                 {
                     program = null;
@@ -539,12 +539,12 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 Channel channel3;
                 if (data.readInt() != 0)
                 {
-                    channel3 = (Channel)Channel.CREATOR.createFromParcel(data);
+                    channel3 = Channel.CREATOR.createFromParcel(data);
                 } else
                 {
                     channel3 = null;
                 }
-                onPresentFollowingProgramsChanged(channel3, (Program[])data.createTypedArray(Program.CREATOR));
+                onPresentFollowingProgramsChanged(channel3, data.createTypedArray(Program.CREATOR));
                 reply.writeNoException();
                 return true;
 
@@ -552,7 +552,7 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 data.enforceInterface(DESCRIPTOR);
                 // The array is read before the timestamp because argument evaluation order follows
                 // the proxy's write order.
-                onPresentProgramsChanged((Program[])data.createTypedArray(Program.CREATOR), data.readLong());
+                onPresentProgramsChanged(data.createTypedArray(Program.CREATOR), data.readLong());
                 reply.writeNoException();
                 return true;
 
@@ -561,7 +561,7 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    channel2 = (Channel)Channel.CREATOR.createFromParcel(data);
+                    channel2 = Channel.CREATOR.createFromParcel(data);
                 } else
                 {
                     channel2 = null;
