@@ -456,18 +456,18 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 return true;
 
             case TRANSACTION_onChannelsChanged:
-                ChunkedTransactionData trans;
+                ChunkedTransactionData channelsData;
                 // Throws SecurityException unless the parcel starts with the token that
                 // writeInterfaceToken wrote for this same DESCRIPTOR.
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    trans = ChunkedTransactionData.CREATOR.createFromParcel(data);
+                    channelsData = ChunkedTransactionData.CREATOR.createFromParcel(data);
                 } else
                 {
-                    trans = null;
+                    channelsData = null;
                 }
-                onChannelsChanged(trans);
+                onChannelsChanged(channelsData);
                 reply.writeNoException();
                 return true;
 
@@ -497,31 +497,31 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 return true;
 
             case TRANSACTION_onProgramsChanged:
-                ChunkedTransactionData data1;
+                ChunkedTransactionData programsData;
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    data1 = ChunkedTransactionData.CREATOR.createFromParcel(data);
+                    programsData = ChunkedTransactionData.CREATOR.createFromParcel(data);
                 } else
                 {
-                    data1 = null;
+                    programsData = null;
                 }
                 // The two longs are read in argument order: the start of the range first, then its
                 // end, as the proxy wrote them.
-                onProgramsChanged(data1, data.readLong(), data.readLong());
+                onProgramsChanged(programsData, data.readLong(), data.readLong());
                 reply.writeNoException();
                 return true;
 
             case TRANSACTION_onProgramChanged:
-                Channel channel1;
+                Channel programChannel;
                 Program program;
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    channel1 = Channel.CREATOR.createFromParcel(data);
+                    programChannel = Channel.CREATOR.createFromParcel(data);
                 } else
                 {
-                    channel1 = null;
+                    programChannel = null;
                 }
                 if (data.readInt() != 0)
                 {
@@ -530,21 +530,21 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 {
                     program = null;
                 }
-                onProgramChanged(channel1, program);
+                onProgramChanged(programChannel, program);
                 reply.writeNoException();
                 return true;
 
             case TRANSACTION_onPresentFollowingProgramsChanged:
                 data.enforceInterface(DESCRIPTOR);
-                Channel channel3;
+                Channel presentFollowingChannel;
                 if (data.readInt() != 0)
                 {
-                    channel3 = Channel.CREATOR.createFromParcel(data);
+                    presentFollowingChannel = Channel.CREATOR.createFromParcel(data);
                 } else
                 {
-                    channel3 = null;
+                    presentFollowingChannel = null;
                 }
-                onPresentFollowingProgramsChanged(channel3, data.createTypedArray(Program.CREATOR));
+                onPresentFollowingProgramsChanged(presentFollowingChannel, data.createTypedArray(Program.CREATOR));
                 reply.writeNoException();
                 return true;
 
@@ -557,18 +557,18 @@ public interface ITvMetadataTrackerHostClient extends IInterface
                 return true;
 
             case TRANSACTION_onEitTablesVersionsUpdated:
-                Channel channel2;
+                Channel eitChannel;
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0)
                 {
-                    channel2 = Channel.CREATOR.createFromParcel(data);
+                    eitChannel = Channel.CREATOR.createFromParcel(data);
                 } else
                 {
-                    channel2 = null;
+                    eitChannel = null;
                 }
                 // The four arrays are read in written order: table ids, versions, start times,
                 // then end times.
-                onEitTablesVersionsUpdated(channel2, data.createIntArray(), data.createIntArray(), data.createLongArray(), data.createLongArray());
+                onEitTablesVersionsUpdated(eitChannel, data.createIntArray(), data.createIntArray(), data.createLongArray(), data.createLongArray());
                 reply.writeNoException();
                 return true;
 
